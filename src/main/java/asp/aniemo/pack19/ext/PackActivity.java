@@ -43,7 +43,8 @@ public class PackActivity extends Activity implements View.OnClickListener, Comp
 			if (isMainAppIstalled())
 			{
 				goStoreContenitor.setVisibility(View.GONE);
-				hideIcon.setChecked(true);
+				// Checked unless the user unchecked it on an earlier launch
+				hideIcon.setChecked(getPreferences(MODE_PRIVATE).getBoolean("hideIcon", true));
 				hideIconcontenitor.setEnabled(true);
 			}
 			else
@@ -55,8 +56,8 @@ public class PackActivity extends Activity implements View.OnClickListener, Comp
 				hideIcon.setEnabled(false);
 			}
 	
-			// This runs on every launch, so the alias state comes from the install check each
-			// time, not from the user's last choice.
+			// This runs on every launch: the alias state follows the install check and, with the
+			// main app, the user's last choice.
 			showIcon = hideIcon.isChecked();
 	
 			componentIcon = new ComponentName(this.getPackageName(), this.getPackageName() + ".AliasIcon");
@@ -118,6 +119,7 @@ public class PackActivity extends Activity implements View.OnClickListener, Comp
 		// kill this process.
 		getPackageManager().setComponentEnabledSetting(componentIcon,
 		flagIcon, 0x00000001);
+		getPreferences(MODE_PRIVATE).edit().putBoolean("hideIcon", isChecked).apply();
 		
 	}
 

@@ -5,6 +5,7 @@ import static android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 import static android.content.pm.PackageManager.DONT_KILL_APP;
 import static android.view.HapticFeedbackConstants.VIRTUAL_KEY;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,8 @@ public class PackActivityTest
 		box.performClick();
 		assertEquals(COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(alias));
 		assertEquals(DONT_KILL_APP, shadowOf(pm).getComponentEnabledSettingFlags(alias));
+		assertFalse(((CheckBox) open(true).findViewById(R.id.cb_icon)).isChecked());
+		assertEquals(COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(alias));
 		box.performClick();
 		assertEquals(COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(alias));
 	}
