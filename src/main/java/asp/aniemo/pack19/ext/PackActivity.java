@@ -115,10 +115,8 @@ public class PackActivity extends Activity implements View.OnClickListener, Comp
 		if (isChecked)	{flagIcon = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;}
 		else			{flagIcon = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;}
 		
-		// 0x00000001 is the value of PackageManager.DONT_KILL_APP, so toggling the alias does not
-		// kill this process.
 		getPackageManager().setComponentEnabledSetting(componentIcon,
-		flagIcon, 0x00000001);
+		flagIcon, PackageManager.DONT_KILL_APP);
 		getPreferences(MODE_PRIVATE).edit().putBoolean("hideIcon", isChecked).apply();
 		
 	}
