@@ -29,16 +29,16 @@ public class PackActivity extends Activity implements View.OnClickListener, Comp
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_main);
 
-			goStoreContenitor = (LinearLayout) findViewById(R.id.layout_store);
-			hideIconcontenitor = (LinearLayout) findViewById(R.id.layout_icon);
+			goStoreContenitor = findViewById(R.id.layout_store);
+			hideIconcontenitor = findViewById(R.id.layout_icon);
 
-			Button btn_store = (Button) findViewById(R.id.btn_store);
+			Button btn_store = findViewById(R.id.btn_store);
 			btn_store.setOnClickListener(this);
 
-			Button btn_close = (Button) findViewById(R.id.btn_close);
+			Button btn_close = findViewById(R.id.btn_close);
 			btn_close.setOnClickListener(this);
 
-			hideIcon = (CheckBox) findViewById(R.id.cb_icon);
+			hideIcon = findViewById(R.id.cb_icon);
 
 			if (isMainAppIstalled())
 			{
