@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 public class PackActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	static private CheckBox hideIcon;
-	static private boolean showIcon = true;
+	static private boolean iconHidden = true;
 	static private ComponentName componentIcon;
 	static private int flagIcon;
 	static private LinearLayout hideIconcontenitor, goStoreContenitor;
@@ -58,12 +58,12 @@ public class PackActivity extends Activity implements View.OnClickListener, Comp
 	
 			// This runs on every launch: the alias state follows the install check and, with the
 			// main app, the user's last choice.
-			showIcon = hideIcon.isChecked();
+			iconHidden = hideIcon.isChecked();
 	
 			componentIcon = new ComponentName(this.getPackageName(), this.getPackageName() + ".AliasIcon");
 	
 			// A checked box hides the launcher alias
-			if (showIcon)	{flagIcon = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;}
+			if (iconHidden)	{flagIcon = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;}
 			else			{flagIcon = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;}
 
 			getPackageManager().setComponentEnabledSetting(componentIcon,
