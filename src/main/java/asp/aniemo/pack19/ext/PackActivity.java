@@ -40,7 +40,7 @@ public class PackActivity extends Activity implements View.OnClickListener, Comp
 
 			hideIcon = findViewById(R.id.cb_icon);
 
-			if (isMainAppIstalled())
+			if (isMainAppInstalled())
 			{
 				goStoreContenitor.setVisibility(View.GONE);
 				// Checked unless the user unchecked it on an earlier launch
@@ -121,7 +121,7 @@ public class PackActivity extends Activity implements View.OnClickListener, Comp
 		
 	}
 
-	private boolean isMainAppIstalled()
+	private boolean isMainAppInstalled()
 	{
 		PackageManager pm = this.getPackageManager();
 		boolean app_installed = false;
